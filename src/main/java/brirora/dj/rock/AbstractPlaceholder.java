@@ -1,0 +1,7 @@
+package brirora.dj.rock;
+
+/**
+ * Has no members.
+ */
+public abstract class AbstractPlaceholder {
+}

@@ -1,0 +1,23 @@
+package brirora.dj.rock;
+
+import java.util.TimerTask;
+
+/**
+ * Fires straight away from its own Timer and hands the step to the UI thread.
+ */
+class StepTimerTask extends TimerTask {
+    final RecordingPlayer player;
+    final int index;
+
+    StepTimerTask(RecordingPlayer player, int index) {
+        this.player = player;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+                                    player.activity.runOnUiThread(
+                                            new StepTimerUiTask(this));
+
+    }
+}
