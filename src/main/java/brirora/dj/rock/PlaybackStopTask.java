@@ -1,7 +1,7 @@
 package brirora.dj.rock;
 
 /**
- * Runs when a take has played through: resets the toggles, stops drum loops 0 and 1, and then
+ * Runs when a take has played through: resets the toggles, stops drum loops 0 to 2, and then
  * checks whether an interstitial may be shown.
  */
 class PlaybackStopTask implements Runnable {
@@ -16,8 +16,7 @@ class PlaybackStopTask implements Runnable {
                             player.activity.playbackActive=false;
                             player.activity.play.setChecked(false);
                             player.activity.record.setEnabled(true);
-                            // Only pads 0 and 1 are cleared here; pad 2 is left unchanged.
-                            for (int i = 0; i < 2; i++) {
+                            for (int i = 0; i <= 2; i++) {
                                 player.activity.padImages[i].clearAnimation();
                                 player.activity.padActive[i] = false;
                                 player.activity.sounds_bateria.paraPlay(player.activity.sounds_bateria_streams[i]);

@@ -1,0 +1,9 @@
+package com.applovin.sdk;
+
+import android.content.Context;
+
+/** Stand-in for the AppLovin MAX SDK, which no registry here serves: no network, and a load always succeeds. */
+public class AppLovinPrivacySettings {
+    public static void setHasUserConsent(boolean consent, Context context) {
+    }
+}

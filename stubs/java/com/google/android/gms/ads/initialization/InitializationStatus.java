@@ -1,0 +1,5 @@
+package com.google.android.gms.ads.initialization;
+
+/** Stand-in for the Google Mobile Ads SDK, which no registry here serves: no network, and a load always succeeds. */
+public class InitializationStatus {
+}

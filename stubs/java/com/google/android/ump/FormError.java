@@ -1,0 +1,5 @@
+package com.google.android.ump;
+
+/** Stand-in for Google's User Messaging Platform, which no registry here serves: consent is never required. */
+public class FormError {
+}
