@@ -9,7 +9,7 @@ import android.media.SoundPool;
  */
 public class SoundManager {
     private final Context context;
-    private final SoundPool soundPool;
+    final SoundPool soundPool;
 
     public SoundManager(Context context) {
         this.context = context;
