@@ -72,6 +72,7 @@ final class AppHost {
     static ActivityController<MainActivity> launch() throws ReflectiveOperationException {
         set(BannerSalidaManager.class, null, "instance", null);
         set(VolleySingleton.class, null, "instance", null);
+        set(MyApplication.class, null, "appOpenManager", null);
         set(Class.forName("androidx.lifecycle.LifecycleDispatcher"), null, "sInitialized", new AtomicBoolean());
         ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
         set(ProcessLifecycleOwner.class, owner, "mRegistry", new LifecycleRegistry(owner));
@@ -108,17 +109,21 @@ final class AppHost {
         return Shadows.shadowOf(bank.soundPool).getResourcePlaybacks(resId);
     }
 
-    private static void set(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
+    static void set(Class<?> type, Object owner, String name, Object value) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);
     }
 
     /** A private field of the app's, read as the tests see the app's state. */
-    static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs what the app's threads post to the main thread until the condition holds. */
