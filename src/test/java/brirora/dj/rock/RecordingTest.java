@@ -102,9 +102,9 @@ public class RecordingTest {
         assertFalse(main.play.isChecked());
     }
 
-    /** Pad 0 loops, pad 3 plays and stops, pad 0 stops and pad 2 loops: 300 ms in all, in pack 1. */
+    /** Pad 0 loops, pad 3 plays and stops, pad 0 stops and pad 2 loops: 600 ms in all, in pack 1. */
     private static ListadoSesiones chooseTake(MainActivity main) throws Exception {
-        saveTake(main, "take", 1, new long[] {1000, 1100, 1200, 1250, 1300},
+        saveTake(main, "take", 1, new long[] {1000, 1200, 1400, 1500, 1600},
                 new int[] {0, 3, 3, 0, 2}, new boolean[] {true, true, false, false, true});
         ListadoSesiones list = openList(main);
         list.playButtons[0].performClick();
@@ -131,7 +131,7 @@ public class RecordingTest {
             return !main.playbackActive;
         });
         assertTrue(seen[0] > 0 && seen[0] <= seen[1] && seen[1] <= seen[2]);
-        assertTrue(seen[2] - seen[0] >= 250);
+        assertTrue(seen[2] - seen[0] >= 450);
         assertFalse(main.play.isChecked());
         assertTrue(main.record.isEnabled());
         for (int pad = 0; pad <= 2; pad++) {
