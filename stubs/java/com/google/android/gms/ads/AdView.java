@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -39,7 +40,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        android.os.Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
+        Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
         collapsible = extras != null && extras.getString("collapsible") != null;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
