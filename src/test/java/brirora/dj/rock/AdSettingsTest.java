@@ -69,12 +69,12 @@ public class AdSettingsTest {
 
     @Test
     public void aReplyWithoutSettingsChangesNothing() throws Exception {
-        String settings = new String(Files.readAllBytes(Paths.get("stubs/padsrock.json")));
+        String settings = new String(Files.readAllBytes(Paths.get("stubs/settings.json")));
         Files.write(AppHost.SETTINGS, settings.replace("\"estado\": \"1\"", "\"estado\": \"2\"").getBytes());
         try {
             assertNothingStoredAfterLaunch();
         } finally {
-            Files.copy(Paths.get("stubs/padsrock.json"), AppHost.SETTINGS, StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(Paths.get("stubs/settings.json"), AppHost.SETTINGS, StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

@@ -40,7 +40,7 @@ import brirora.lib.bannersalida.BannerSalidaManager;
  */
 final class AppHost {
     static final Path STUB_SERVER = Paths.get(System.getProperty("stub.server", "target/stub-server"));
-    /** The file that the settings server serves; a copy of stubs/padsrock.json. */
+    /** The file that the settings server serves; a copy of stubs/settings.json. */
     static final Path SETTINGS = STUB_SERVER.resolve("settings.json");
     private static Process server;
 
@@ -49,7 +49,7 @@ final class AppHost {
 
     /** Starts the settings server stand-in on port 443 of this machine. */
     static void startServer() throws Exception {
-        Files.copy(Paths.get("stubs/padsrock.json"), SETTINGS, StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("stubs/settings.json"), SETTINGS, StandardCopyOption.REPLACE_EXISTING);
         server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "stubs/server/ConfigServer.java", "443", STUB_SERVER.resolve("server.p12").toString(),
                 "stubpass", SETTINGS.toString(), "stubs/cross.png").redirectErrorStream(true).start();
