@@ -131,7 +131,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     isShowingAd = false; // Se establece el flag isShowingAd a falso ya
                     fetchAd(); // Sustituir nuestro anuncio una vez mostrado por uno nuevo a través de fetchAd
                 }
-                @Override public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                // An ad that failed to show is spent too: it is dropped and a new one is loaded.
+                @Override public void onAdFailedToShowFullScreenContent(AdError adError) { appOpenAd = null; fetchAd(); }
                 @Override public void onAdShowedFullScreenContent() { isShowingAd = true; }
             };
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -43,7 +44,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
@@ -282,6 +282,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .setMediationProvider( AppLovinMediationProvider.MAX )
                 .build();
 
+        // The mediation SDK gets the user's own choice before it starts. The consent form keeps
+        // it in the TCF strings: where GDPR applies, personalised ads need purposes 1, 3 and 4.
+        SharedPreferences tcf = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean consent = tcf.getInt("IABTCF_gdprApplies", 0) != 1
+                || tcf.getString("IABTCF_PurposeConsents", "").matches("1.11.*");
+        AppLovinPrivacySettings.setHasUserConsent( consent, this );
 
         AppLovinSdk.getInstance(  this ).initialize( initConfig, new AppLovinSdk.SdkInitializationListener()
         {
@@ -291,8 +297,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 loadMaxInterstitial();
             }
         } );
-
-        AppLovinPrivacySettings.setHasUserConsent( true, this );
 
     }
 
@@ -646,7 +650,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
 
             // Switching pack clears the state of pads 0-8 and saves the choice. The samples are
-            // then reloaded off the UI thread, capturing packActive at the moment of the click.
+            // then reloaded on scotty's single background thread, one pack after another in the
+            // order clicked, capturing packActive at the moment of the click.
             case R.id.radio0:
                 for (int k=0;k<=8;k++) {
                     padImages[k].clearAnimation();
@@ -667,7 +672,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     };
-                    task.start();
+                    scotty.ejecutaTask(task);
                 break;
 
 
@@ -696,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 };
-                task2.start();
+                scotty.ejecutaTask(task2);
 
 
 
@@ -726,7 +731,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 };
-                task3.start();
+                scotty.ejecutaTask(task3);
                 break;
 
             //botón de grabar lanza el audio del beep
@@ -985,7 +990,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         play.setOnClickListener(this);
 
-        // Releases any beep player left from an earlier creation before making a new one.
+        // A new instance starts with no beep player; onDestroy releases the one made here.
         if (abeep != null) {
             abeep.release();
         }
@@ -1002,6 +1007,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (abeep != null) {
+            abeep.release();
         }
 
         if (sounds_bateria != null) {
@@ -1086,8 +1094,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SharedPreferences preferencias = getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
         cancelRecording = false;
         ejecuciones = preferencias.getInt("ejecuciones",0);
-        // Only the saved pack index is restored here. Sounds are reloaded only when sounds_bateria
-        // is null, and then always with pack 0.
+        // The saved pack is restored here. When sounds_bateria is null, that pack's sounds are
+        // loaded and its radio button is checked.
         packActive = preferencias.getInt("packActivo",0); //cargamos el pack que estaba activo, por defecto, cero
 
         premium = preferencias.getBoolean("premium",false);
@@ -1103,15 +1111,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //si los sonidos no están cargados se cargan de nuevo
         if (sounds_bateria == null) {
+            velocidad.check(new int[] {R.id.radio0, R.id.radio1, R.id.radio2}[packActive]);
             Thread task = new Thread() {
+                int packDrum = packActive;
+
                 public void run() {
                     try {
-                        loadSounds(0);
+                        loadSounds(packDrum);
                     } catch (Exception e) {
                     }
                 }
             };
-            task.start();
+            scotty.ejecutaTask(task);
         }
 
         //recuperamos las variables del params con preferencias que son persistentes
@@ -1504,7 +1515,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     finalNets[3] = preferencias.getInt("pos8", -1);
                     finalNets[4] = preferencias.getInt("pos9", -1);
 
-                    colaPeticiones = Volley.newRequestQueue(this);
+                    colaPeticiones = VolleySingleton.getInstance(this).getRequestQueue();
                     break;
 
                 default:

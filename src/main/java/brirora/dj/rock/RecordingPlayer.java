@@ -1,7 +1,6 @@
 package brirora.dj.rock;
 
 import java.util.ArrayList;
-import java.util.Timer;
 
 /**
  * Plays a take by replaying each event after the same delay it had when recorded. Each event is
@@ -51,7 +50,7 @@ class RecordingPlayer implements Runnable{
             instante_secuencia = System.currentTimeMillis();
 
                 activity.runOnUiThread(new StepUiTask(this, ejecuta));
-                new Timer().schedule(new StepTimerTask(this, ejecuta), 0);
+                new StepTimerTask(this, ejecuta).run();
 
             ejecuta = ejecuta + 1;
             t1 = t2;

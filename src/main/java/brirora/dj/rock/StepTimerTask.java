@@ -3,7 +3,8 @@ package brirora.dj.rock;
 import java.util.TimerTask;
 
 /**
- * Fires straight away from its own Timer and hands the step to the UI thread.
+ * Run straight away on the player's thread, with no Timer of its own; hands the step to the UI
+ * thread.
  */
 class StepTimerTask extends TimerTask {
     final RecordingPlayer player;

@@ -74,7 +74,11 @@ public class BannerSalidaManager
                 ? "ca-app-pub-3940256099942544/6300978111"
                 : unitId;
         // The AdView is built with the caller's activity as its context and is kept here after
-        // that activity; each call replaces the previous view.
+        // that activity; each call destroys the previous view and replaces it.
+        if (adView != null)
+        {
+            adView.destroy();
+        }
         adView = new AdView(act);
         adView.setAdUnitId(adUnitId);
         adView.setAdSize(getAdaptiveBannerSize(act));

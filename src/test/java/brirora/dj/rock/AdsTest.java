@@ -13,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,6 +60,14 @@ public class AdsTest {
         withAdsLoaded(main);
         assertTrue(System.currentTimeMillis() - adsStarted >= 2500);
         assertFalse(((AdView) main.barrasuperior.getChildAt(0)).isCollapsible());
+    }
+
+    @Test
+    public void aUserWhoDeclinedPersonalisedAdsIsNotReportedToTheMediationSdkAsConsenting() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("IABTCF_gdprApplies", 1).putString("IABTCF_PurposeConsents", "1100000000").commit();
+        MainActivity main = withAdsLoaded(AppHost.launch().get());
+        assertFalse(AppLovinPrivacySettings.hasUserConsent(main));
     }
 
     @Test

@@ -86,4 +86,15 @@ public class PadsTest {
             }
         }
     }
+
+    @Test
+    public void theSavedPackIsTheOneThatSoundsAndIsRecordedAtTheNextStart() throws Exception {
+        AppHost.prefs().edit().putInt("packActivo", 1).commit();
+        MainActivity main = AppHost.started().get();
+        assertTrue(main.calentamiento.isChecked());
+        main.recording = true;
+        touch(main.pad0, MotionEvent.ACTION_DOWN);
+        assertEquals(1, played(main.sounds_bateria, R.raw.b_drum_a).size());
+        assertEquals(Integer.valueOf(1), main.grabacion.pack.get(0));
+    }
 }
