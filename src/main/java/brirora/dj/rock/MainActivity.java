@@ -662,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 SharedPreferences.Editor editor = preferencias.edit();
                 editor.putInt("packActivo", packActive);
                 editor.apply();
-                    Thread task = new Thread() {
+                    Runnable task = new Runnable() {
                         int packDrum = packActive;
 
                         public void run() {
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 editor1.putInt("packActivo", packActive);
                 editor1.apply();
 
-                Thread task2 = new Thread() {
+                Runnable task2 = new Runnable() {
                     int packDrum = packActive;
 
                     public void run() {
@@ -720,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 editor2.putInt("packActivo", packActive);
                 editor2.apply();
 
-                Thread task3 = new Thread() {
+                Runnable task3 = new Runnable() {
                     int packDrum = packActive;
 
                     public void run() {
@@ -1112,7 +1112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //si los sonidos no están cargados se cargan de nuevo
         if (sounds_bateria == null) {
             velocidad.check(new int[] {R.id.radio0, R.id.radio1, R.id.radio2}[packActive]);
-            Thread task = new Thread() {
+            Runnable task = new Runnable() {
                 int packDrum = packActive;
 
                 public void run() {
