@@ -37,7 +37,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import brirora.lib.bannersalida.BannerSalidaManager;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -319,7 +318,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * next show check retries the load.
      */
     void loadInterstitial() {
-        SharedPreferences preferencias = getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
         InterstitialAd.load(this,"YOUR_INTERSTITIAL_AD_UNIT_ID", new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
@@ -343,10 +341,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //cogemos la grabación a reproducir en una variable
         ArrayList instrumentos = new ArrayList(reproduccion.instrumentos);
-        ArrayList tipo_instrumento = new ArrayList(reproduccion.tipo_instrumento);
         ArrayList nota_on = new ArrayList(reproduccion.nota_on);
         ArrayList tiempos_grabados = new ArrayList(reproduccion.tiempos_grabados);
-        ArrayList pack = new ArrayList(reproduccion.pack);
         Runnable hilo = new RecordingPlayer(this, tiempos_grabados, instrumentos, nota_on);
         new Thread(hilo).start();
     }
@@ -1321,7 +1317,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         JSONObject jobjetosalida = new JSONObject();
-        JSONObject[] jobjetoentrada = new JSONObject[1];
         String URL = "https://www.config-server.example/apps_config/json/padsrock.json";
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, URL, jobjetosalida,
@@ -1329,18 +1324,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onResponse(JSONObject jobjetoentradaq) {
                         procesaDatosServidor(jobjetoentradaq);
-                        jobjetoentrada[0] = jobjetoentradaq;
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        try {
-                            NetworkResponse respuestaVacia = error.networkResponse;
-                        } catch (Exception e) {
-
-                        }
-
                     }
                 }
 
@@ -1565,7 +1553,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     SharedPreferences.Editor editor = getSharedPreferences("Preferencias", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("decodificadaImagen", false);
                     editor.apply();
-                    error.toString();
                 }
             }));
 

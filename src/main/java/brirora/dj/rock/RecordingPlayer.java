@@ -37,7 +37,6 @@ class RecordingPlayer implements Runnable{
         int ejecuta = 1;
         while (ejecuta < instruments.size()) {
             long t2 = (long) times.get(ejecuta);
-            int target = (int) instruments.get(ejecuta);
 
             //espera activa hasta que toque lanzar el siguiente evento
             while ((System.currentTimeMillis() - instante_secuencia) < t2 - t1) {

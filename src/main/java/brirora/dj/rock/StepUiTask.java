@@ -7,13 +7,11 @@ package brirora.dj.rock;
 class StepUiTask implements Runnable {
     final RecordingPlayer player;
     final int index;
-    final int position;
     final int instrument;
 
     StepUiTask(RecordingPlayer player, int index) {
         this.player = player;
         this.index = index;
-        this.position = index;
         this.instrument = (Integer) player.instruments.get(index);
     }
 
