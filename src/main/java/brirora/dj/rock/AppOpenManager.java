@@ -46,11 +46,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         return new AdRequest.Builder().build();
     }
     /** Se ha cargado completamente un anuncio dentro del tiempo prescrito? */
-    private boolean isLoadedWithin(long han){
-        // Hours are turned into milliseconds before comparing: with han = 4 the window is 4 *
+    private boolean isLoadedWithin(long hours){
+        // Hours are turned into milliseconds before comparing: with hours = 4 the window is 4 *
         // 3600000 = 14400000 ms. The 4 passed by isAdAvailable makes an ad older than four hours
         // count as unavailable.
-        return new Date().getTime() - loadTimeMillis < han * 3600000L;
+        return new Date().getTime() - loadTimeMillis < hours * 3600000L;
     }
 
     public void PonTiempoUltimoAnuncio() { // Definición del momento actual como momento mostrado del último anuncio.
@@ -106,13 +106,13 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         SharedPreferences sharedPreferences;
         sharedPreferences = application.getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
         boolean premium = sharedPreferences.getBoolean("premium",false);
-        long tiempo_sin_anuncios = sharedPreferences.getLong("tiempo_anuncio",0);
+        long tiempo_ultimo_anuncio = sharedPreferences.getLong("tiempo_anuncio",0);
         // With no stored value the gap defaults to 45 * 1000 = 45000 ms. With no stored
         // "tiempo_anuncio" the last-ad time is 0, so the gap is passed on the first start.
         long t_sin_anuncios_final = sharedPreferences.getLong("t_sin_anuncios_final",45 * 1000);
 
         // Comprobación del tiempo transcurrido desde el último anuncio llamando a showAdIfAvailable
-        if (!premium && System.currentTimeMillis() - tiempo_sin_anuncios > t_sin_anuncios_final) {
+        if (!premium && System.currentTimeMillis() - tiempo_ultimo_anuncio > t_sin_anuncios_final) {
             showAdIfAvailable();
         }
 

@@ -30,7 +30,7 @@ public class ListadoSesiones extends Activity implements View.OnClickListener {
 
     ImageView[] playButtons;
     ImageView[] deleteButtons;
-    LinearLayout[] nameLayouts;
+    LinearLayout[] playLayouts;
     LinearLayout[] deleteLayouts;
 
 
@@ -53,7 +53,7 @@ public class ListadoSesiones extends Activity implements View.OnClickListener {
 
         playButtons = null;
         deleteButtons = null;
-        nameLayouts = null;
+        playLayouts = null;
         deleteLayouts = null;
 
 
@@ -62,7 +62,7 @@ public class ListadoSesiones extends Activity implements View.OnClickListener {
 
         playButtons = new ImageView[fileNames.length];
         deleteButtons = new ImageView[fileNames.length];
-        nameLayouts = new LinearLayout[fileNames.length];
+        playLayouts = new LinearLayout[fileNames.length];
         deleteLayouts = new LinearLayout[fileNames.length];
 
         for (int i=0; i<fileNames.length; i++)
@@ -119,8 +119,7 @@ public class ListadoSesiones extends Activity implements View.OnClickListener {
             deleteIcon.setOnClickListener(this);
             playButtons[i] = playIcon;
             deleteButtons[i] = deleteIcon;
-            // nameLayouts holds the play containers, not the name views.
-            nameLayouts[i] = playLayout;
+            playLayouts[i] = playLayout;
             deleteLayouts[i] = deleteLayout;
 
             listContainer.addView(horizontalLayout);

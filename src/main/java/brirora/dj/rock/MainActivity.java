@@ -99,8 +99,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ToggleButton record;
     ToggleButton play;
     MediaPlayer abeep;
-    Animation circulos, parpadeo0, parpadeo1, parpadeo2, parpadeo3, parpadeo4, parpadeo5,
-            parpadeo6, parpadeo7, parpadeo8;
+    Animation circulos, padOnAnim3, padOnAnim4, padOnAnim5, padOnAnim6, padOnAnim7, padOnAnim8,
+            padOnAnim9, padOnAnim10, padOnAnim11;
     Animation padOffAnim3, padOffAnim4, padOffAnim5, padOffAnim6, padOffAnim7, padOffAnim8,
             padOffAnim9, padOffAnim10, padOffAnim11;
 
@@ -123,10 +123,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int[] sounds_bajo_streams = new int[3];
     int[] sounds_voz_streams = new int[3];
     int[] sounds_melodia_streams = new int[3];
-    /**
-     * Which pack is loaded: 0, 1 or 2, selected by radio0, radio1 or radio2. It is saved as
-     * "packActivo" and stored with every recorded event.
-     */
     int startMode = 1;
     int mode = 0;
     int numRedes = 5;
@@ -177,6 +173,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * this array is what changes.
      */
     Boolean[] padActive = new Boolean[12];
+    /**
+     * Which pack is loaded: 0, 1 or 2, selected by radio0, radio1 or radio2. It is saved as
+     * "packActivo" and stored with every recorded event.
+     */
     int packActive = 0;
     long msSplash = 0;
     long splashDelay = 3500;
@@ -815,7 +815,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         SharedPreferences preferencias2 = getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
-        tiempoultimoanuncioServidor = preferencias2.getLong("t_ultima_descarga_servidor",0L);
+        tiempoUltimaDescargaServidor = preferencias2.getLong("t_ultima_descarga_servidor",0L);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -877,24 +877,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         //recursos animación pads
         circulos = AnimationUtils.loadAnimation(this, R.anim.iluminaciclico);
-        parpadeo0 = AnimationUtils.loadAnimation(this, R.anim.activa);
-        parpadeo1 = AnimationUtils.loadAnimation(this, R.anim.activa);
-        parpadeo2 = AnimationUtils.loadAnimation(this, R.anim.activa);
-        parpadeo3 = AnimationUtils.loadAnimation(this, R.anim.activa);
-        parpadeo4 = AnimationUtils.loadAnimation(this, R.anim.activa);
-        parpadeo5 = AnimationUtils.loadAnimation(this, R.anim.activa);
-        parpadeo6 = AnimationUtils.loadAnimation(this, R.anim.activa);
-        parpadeo7 = AnimationUtils.loadAnimation(this, R.anim.activa);
-        parpadeo8 = AnimationUtils.loadAnimation(this, R.anim.activa);
-        padOnAnims[3] = parpadeo0;
-        padOnAnims[4] = parpadeo1;
-        padOnAnims[5] = parpadeo2;
-        padOnAnims[6] = parpadeo3;
-        padOnAnims[7] = parpadeo4;
-        padOnAnims[8] = parpadeo5;
-        padOnAnims[9] = parpadeo6;
-        padOnAnims[10] = parpadeo7;
-        padOnAnims[11] = parpadeo8;
+        padOnAnim3 = AnimationUtils.loadAnimation(this, R.anim.activa);
+        padOnAnim4 = AnimationUtils.loadAnimation(this, R.anim.activa);
+        padOnAnim5 = AnimationUtils.loadAnimation(this, R.anim.activa);
+        padOnAnim6 = AnimationUtils.loadAnimation(this, R.anim.activa);
+        padOnAnim7 = AnimationUtils.loadAnimation(this, R.anim.activa);
+        padOnAnim8 = AnimationUtils.loadAnimation(this, R.anim.activa);
+        padOnAnim9 = AnimationUtils.loadAnimation(this, R.anim.activa);
+        padOnAnim10 = AnimationUtils.loadAnimation(this, R.anim.activa);
+        padOnAnim11 = AnimationUtils.loadAnimation(this, R.anim.activa);
+        padOnAnims[3] = padOnAnim3;
+        padOnAnims[4] = padOnAnim4;
+        padOnAnims[5] = padOnAnim5;
+        padOnAnims[6] = padOnAnim6;
+        padOnAnims[7] = padOnAnim7;
+        padOnAnims[8] = padOnAnim8;
+        padOnAnims[9] = padOnAnim9;
+        padOnAnims[10] = padOnAnim10;
+        padOnAnims[11] = padOnAnim11;
 
         //las animaciones de desactivación
         padOffAnim3 = AnimationUtils.loadAnimation(this, R.anim.desactiva);
@@ -1147,7 +1147,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tiempoultimoanuncio = System.currentTimeMillis() - (adsIntervalMs - adsInitialIntervalMs);
         }
 
-        tiempoultimoanuncioServidor = preferencias.getLong("t_ultima_descarga_servidor",0L);
+        tiempoUltimaDescargaServidor = preferencias.getLong("t_ultima_descarga_servidor",0L);
 
         ejecuciones += 1;
 
@@ -1309,21 +1309,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void pideDatosServidor() {
 
         SharedPreferences preferencias = getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
-        tiempoultimoanuncioServidor = preferencias.getLong("t_ultima_descarga_servidor",0L);
+        tiempoUltimaDescargaServidor = preferencias.getLong("t_ultima_descarga_servidor",0L);
         long currentTime = System.currentTimeMillis();
 
-        if (currentTime - tiempoultimoanuncioServidor < intervaloDescargaServidor * 3600000) {
+        if (currentTime - tiempoUltimaDescargaServidor < intervaloDescargaServidor * 3600000) {
             return;
         }
 
         JSONObject jobjetosalida = new JSONObject();
         String URL = "https://www.config-server.example/apps_config/json/padsrock.json";
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, URL, jobjetosalida,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, URL, jobjetosalida,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject jobjetoentradaq) {
-                        procesaDatosServidor(jobjetoentradaq);
+                    public void onResponse(JSONObject jobjetoentrada) {
+                        procesaDatosServidor(jobjetoentrada);
                     }
                 },
                 new Response.ErrorListener() {
@@ -1350,7 +1350,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         };
 
-        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(stringRequest);
+        VolleySingleton.getInstance(MainActivity.this).addToRequestQueue(jsonRequest);
 
     }
 
@@ -1359,15 +1359,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * everything as it is. The settings are saved to preferences and then read back into the
      * fields.
      */
-    private void procesaDatosServidor(JSONObject jobjetoentradaq) {
+    private void procesaDatosServidor(JSONObject jobjetoentrada) {
         RequestQueue colaPeticiones;
         try {
             //procesamos el objeto JSON que recibimos del servidor
-            String estado = jobjetoentradaq.getString("estado");
+            String estado = jobjetoentrada.getString("estado");
             switch (estado) {
                 case "1":
 
-                    JSONObject jsonObjectMensaje = jobjetoentradaq.getJSONObject("mensaje");
+                    JSONObject jsonObjectMensaje = jobjetoentrada.getJSONObject("mensaje");
                     parametrosjson = gson.fromJson(jsonObjectMensaje.toString(), JSONParametros.class);
                     SharedPreferences preferencias = getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferencias.edit();
@@ -1842,7 +1842,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static long adsInitialIntervalMs = 20000;
     int adHeightPx;
 
-    long tiempoultimoanuncioServidor = 0;
+    long tiempoUltimaDescargaServidor = 0;
 
     Boolean haPulsadoBack = false;
 
