@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Only slots 3-11 of padOnAnims and padOffAnims are filled. Drum pads 0-2 use the shared
      * looping animation circulos instead.
      */
-    ImageView[] padImages = new ImageView[12];
-    Animation[] padOnAnims = new Animation[12];
-    Animation[] padOffAnims = new Animation[12];
+    ImageView[] padImages = new ImageView[padCount];
+    Animation[] padOnAnims = new Animation[padCount];
+    Animation[] padOffAnims = new Animation[padCount];
     Boolean padState0 = false, padState1 = false, padState2 = false, padState3 = false,
             padState4 = false, padState5 = false, padState6 = false, padState7 = false,
             padState8 = false, padState9 = false, padState10 = false, padState11 = false;
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Current on/off state per pad. The padStateN fields only give the starting values; after that
      * this array is what changes.
      */
-    Boolean[] padActive = new Boolean[12];
+    Boolean[] padActive = new Boolean[padCount];
     /**
      * Which pack is loaded: 0, 1 or 2, selected by radio0, radio1 or radio2. It is saved as
      * "packActivo" and stored with every recorded event.
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // From the second run on, the banner is requested as collapsible, anchored
                         // at the bottom.
                         if (ejecuciones > 1) {
-                            Log.d("AAA", "se pide colabsable");
+                            Log.d(logTag, "se pide colabsable");
                             Bundle extras = new Bundle();
                             extras.putString("collapsible", "bottom");
                             adRequest =
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                                  @Override
                                                  public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                                     Log.d("AAA", "BANNER error " + loadAdError.toString());
+                                                     Log.d(logTag, "BANNER error " + loadAdError.toString());
                                                      super.onAdFailedToLoad(loadAdError);
                                                  }
 
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                                  @Override
                                                  public void onAdLoaded() {
-                                                     Log.d("AAA", String.format("The last loaded banner is %scollapsible.",
+                                                     Log.d(logTag, String.format("The last loaded banner is %scollapsible.",
                                                              adView.isCollapsible() ? "" : "not "));
                                                      super.onAdLoaded();
                                                  }
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // On API 30 and above, uses the window bounds rather than the display metrics, so
         // multi-window width is respected.
-        if (Build.VERSION.SDK_INT>=30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowMetrics windowMetrics =
                     getWindowManager().getCurrentWindowMetrics();
             adWidth = (int) (windowMetrics.getBounds().width() / density);

@@ -26,7 +26,7 @@ public class BannerSalidaActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         // Si no es Android 8, intentamos bloquear la orientación como prefieras.
-        if (Build.VERSION.SDK_INT != 26)
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)
         {
             // Orientation is requested before super.onCreate, and is skipped on API 26 only, where
             // it is left unlocked.

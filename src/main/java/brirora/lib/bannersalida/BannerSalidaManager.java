@@ -95,7 +95,7 @@ public class BannerSalidaManager
 
         // On API 30 and later the window bounds are used instead of the display metrics, so
         // split-screen or windowed sizes are respected.
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             WindowMetrics windowMetrics = ctx.getWindowManager().getCurrentWindowMetrics();
             widthPixels = windowMetrics.getBounds().width();
