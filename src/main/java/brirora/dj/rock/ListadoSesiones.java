@@ -234,14 +234,14 @@ public class ListadoSesiones extends Activity implements View.OnClickListener {
         hideSystemUiDelayed();
         creaListaFicheros();
 
-        listContainer = (LinearLayout) findViewById(R.id.listado);
-        scrollView = (ScrollView) findViewById(R.id.scrollBarra);
+        listContainer = findViewById(R.id.listado);
+        scrollView = findViewById(R.id.scrollBarra);
         // fullScroll runs before the list is filled, when the content is still empty.
         scrollView.fullScroll(View.FOCUS_DOWN);
         scrollView.setSmoothScrollingEnabled(true);
         rebuildList();
 
-        backButton = (Button)findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(this);
     }
     @Override

@@ -819,7 +819,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        barrasuperior = (FrameLayout) findViewById(R.id.barrasuperior);
+        barrasuperior = findViewById(R.id.barrasuperior);
 
         ViewGroup.LayoutParams params = barrasuperior.getLayoutParams();
         params.height = adHeightPx;
@@ -844,7 +844,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        splash = (LinearLayout) findViewById(R.id.splash_en_main);
+        splash = findViewById(R.id.splash_en_main);
         splashAnim = AnimationUtils.loadAnimation(this, R.anim.disappear);
         // The splash is hidden after splashDelay + 600 ms, which is 4100 ms; only after that do
         // pad touches respond.
@@ -872,7 +872,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         msSplash = System.currentTimeMillis();
 
-        splash = (LinearLayout) findViewById(R.id.splash_en_main);
+        splash = findViewById(R.id.splash_en_main);
 
 
         //recursos animación pads
@@ -917,30 +917,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         padOffAnims[11] = padOffAnim11;
 
        //botones de instrumentos
-        pad0 = (ImageView) findViewById(R.id.pad0);
+        pad0 = findViewById(R.id.pad0);
         pad0.setOnTouchListener(this);
 
-        pad1 = (ImageView) findViewById(R.id.pad1);
+        pad1 = findViewById(R.id.pad1);
         pad1.setOnTouchListener(this);
-        pad2 = (ImageView) findViewById(R.id.pad2);
+        pad2 = findViewById(R.id.pad2);
         pad2.setOnTouchListener(this);
-        pad3 = (ImageView) findViewById(R.id.pad3);
+        pad3 = findViewById(R.id.pad3);
         pad3.setOnTouchListener(this);
-        pad4 = (ImageView) findViewById(R.id.pad4);
+        pad4 = findViewById(R.id.pad4);
         pad4.setOnTouchListener(this);
-        pad5 = (ImageView) findViewById(R.id.pad5);
+        pad5 = findViewById(R.id.pad5);
         pad5.setOnTouchListener(this);
-        pad6 = (ImageView) findViewById(R.id.pad6);
+        pad6 = findViewById(R.id.pad6);
         pad6.setOnTouchListener(this);
-        pad7 = (ImageView) findViewById(R.id.pad7);
+        pad7 = findViewById(R.id.pad7);
         pad7.setOnTouchListener(this);
-        pad8 = (ImageView) findViewById(R.id.pad8);
+        pad8 = findViewById(R.id.pad8);
         pad8.setOnTouchListener(this);
-        pad9 = (ImageView) findViewById(R.id.pad9);
+        pad9 = findViewById(R.id.pad9);
         pad9.setOnTouchListener(this);
-        pad10 = (ImageView) findViewById(R.id.pad10);
+        pad10 = findViewById(R.id.pad10);
         pad10.setOnTouchListener(this);
-        pad11 = (ImageView) findViewById(R.id.pad11);
+        pad11 = findViewById(R.id.pad11);
         pad11.setOnTouchListener(this);
 
         //ponemos los padImages en una colección para hallar luego su posición
@@ -971,18 +971,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         padActive[11] = padState11;
 
         //Radiogroup de selección de pack.
-        velocidad = (RadioGroup) findViewById(R.id.velocidad);
-        ritmo = (RadioButton) findViewById(R.id.radio0);
-        calentamiento = (RadioButton) findViewById(R.id.radio1);
-        locura = (RadioButton) findViewById(R.id.radio2);
+        velocidad = findViewById(R.id.velocidad);
+        ritmo = findViewById(R.id.radio0);
+        calentamiento = findViewById(R.id.radio1);
+        locura = findViewById(R.id.radio2);
         //los escuchadores de los radios, están en el OnClick general
         ritmo.setOnClickListener(this);
         calentamiento.setOnClickListener(this);
         locura.setOnClickListener(this);
 
-        record = (ToggleButton) findViewById(R.id.record);
+        record = findViewById(R.id.record);
         record.setOnClickListener(this);
-        play = (ToggleButton) findViewById(R.id.play);
+        play = findViewById(R.id.play);
 
         play.setOnClickListener(this);
 
