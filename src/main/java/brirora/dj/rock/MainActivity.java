@@ -872,8 +872,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         msSplash = System.currentTimeMillis();
 
-        splash = findViewById(R.id.splash_en_main);
-
 
         //recursos animación pads
         circulos = AnimationUtils.loadAnimation(this, R.anim.iluminaciclico);
