@@ -13,14 +13,14 @@ class PlaybackStopTask implements Runnable {
 
     @Override
     public void run() {
-                            player.activity.playbackActive=false;
-                            player.activity.play.setChecked(false);
-                            player.activity.record.setEnabled(true);
-                            for (int i = 0; i <= 2; i++) {
-                                player.activity.padImages[i].clearAnimation();
-                                player.activity.padActive[i] = false;
-                                player.activity.sounds_bateria.paraPlay(player.activity.sounds_bateria_streams[i]);
-                            }
-                            player.activity.muestraSiProcedeInterstitial();
-                        }
+        player.activity.playbackActive=false;
+        player.activity.play.setChecked(false);
+        player.activity.record.setEnabled(true);
+        for (int i = 0; i <= 2; i++) {
+            player.activity.padImages[i].clearAnimation();
+            player.activity.padActive[i] = false;
+            player.activity.sounds_bateria.paraPlay(player.activity.sounds_bateria_streams[i]);
+        }
+        player.activity.muestraSiProcedeInterstitial();
+    }
 }

@@ -17,8 +17,8 @@ class StepTimerTask extends TimerTask {
 
     @Override
     public void run() {
-                                    player.activity.runOnUiThread(
-                                            new StepTimerUiTask(this));
+        player.activity.runOnUiThread(
+                new StepTimerUiTask(this));
 
     }
 }

@@ -12,7 +12,7 @@ class StepTimerUiTask implements Runnable {
 
     @Override
     public void run() {
-      int index = task.index;
-      int instrument = (Integer) task.player.instruments.get(index);
+        int index = task.index;
+        int instrument = (Integer) task.player.instruments.get(index);
     }
 }
