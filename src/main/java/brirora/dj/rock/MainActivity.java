@@ -230,39 +230,39 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         adView.loadAd(adRequest);
                         adView.setAdListener(new AdListener() {
-                                                 @Override
-                                                 public void onAdClicked() {
-                                                     super.onAdClicked();
-                                                 }
+                            @Override
+                            public void onAdClicked() {
+                                super.onAdClicked();
+                            }
 
-                                                 @Override
-                                                 public void onAdClosed() {
-                                                     super.onAdClosed();
-                                                 }
+                            @Override
+                            public void onAdClosed() {
+                                super.onAdClosed();
+                            }
 
-                                                 @Override
-                                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                                     Log.d(logTag, "BANNER error " + loadAdError.toString());
-                                                     super.onAdFailedToLoad(loadAdError);
-                                                 }
+                            @Override
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                Log.d(logTag, "BANNER error " + loadAdError.toString());
+                                super.onAdFailedToLoad(loadAdError);
+                            }
 
-                                                 @Override
-                                                 public void onAdImpression() {
-                                                     super.onAdImpression();
-                                                 }
+                            @Override
+                            public void onAdImpression() {
+                                super.onAdImpression();
+                            }
 
-                                                 @Override
-                                                 public void onAdLoaded() {
-                                                     Log.d(logTag, String.format("The last loaded banner is %scollapsible.",
-                                                             adView.isCollapsible() ? "" : "not "));
-                                                     super.onAdLoaded();
-                                                 }
+                            @Override
+                            public void onAdLoaded() {
+                                Log.d(logTag, String.format("The last loaded banner is %scollapsible.",
+                                        adView.isCollapsible() ? "" : "not "));
+                                super.onAdLoaded();
+                            }
 
-                                                 @Override
-                                                 public void onAdOpened() {
-                                                     super.onAdOpened();
-                                                 }
-                                             }
+                            @Override
+                            public void onAdOpened() {
+                                super.onAdOpened();
+                            }
+                        }
                         );
 
                     }
@@ -307,10 +307,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             abeep.start();
         }
 
-                grabacion.EscribeFichero(this);
-                if (wasPlayEnabled==true) {
-                    play.setEnabled(true);
-                }
+        grabacion.EscribeFichero(this);
+        if (wasPlayEnabled==true) {
+            play.setEnabled(true);
+        }
     }
 
     /**
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
-                   PonTiempoUltimoAnuncio();
+                    PonTiempoUltimoAnuncio();
 
                     //cuando se cierra el anuncio se carga el siguiente:
                     loadInterstitial();
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             //preparamos para reproducir
             Boolean backpressed = data.getBooleanExtra("backpressed", false);
 
-           reproduccion.Borra();
+            reproduccion.Borra();
 
             // Loads the recording only if the user did not go back and reproduccion was just
             // cleared. Either case leaves the toggles unchecked without starting playback.
@@ -658,17 +658,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 SharedPreferences.Editor editor = preferencias.edit();
                 editor.putInt("packActivo", packActive);
                 editor.apply();
-                    Runnable task = new Runnable() {
-                        int packDrum = packActive;
+                Runnable task = new Runnable() {
+                    int packDrum = packActive;
 
-                        public void run() {
-                            try {
-                                loadSounds(packDrum);
-                            } catch (Exception e) {
-                            }
+                    public void run() {
+                        try {
+                            loadSounds(packDrum);
+                        } catch (Exception e) {
                         }
-                    };
-                    scotty.ejecutaTask(task);
+                    }
+                };
+                scotty.ejecutaTask(task);
                 break;
 
 
@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The first press starts recording: it beeps, clears the earlier take and disables
                 // play. The previous play state is remembered so it can be restored.
                 if (recording == false) {
-                        abeep.start();
+                    abeep.start();
 
 
                     recording = true;
@@ -825,10 +825,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         params.height = adHeightPx;
         barrasuperior.setLayoutParams(params);
         //pido parametrosjson al server para poder cargar parametrosjson de ads
-       scotty.ejecutaTask(() -> {
+        scotty.ejecutaTask(() -> {
             pideDatosServidor();
             runOnUiThread(() -> compruebaConsentimiento(false));
-         });
+        });
 
 
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true /* enabled by default */) {
@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         padOffAnims[10] = padOffAnim10;
         padOffAnims[11] = padOffAnim11;
 
-       //botones de instrumentos
+        //botones de instrumentos
         pad0 = findViewById(R.id.pad0);
         pad0.setOnTouchListener(this);
 
@@ -1008,7 +1008,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (sounds_bateria != null) {
             sounds_bateria.Destroy();
-       }
+        }
         if (sounds_bajo !=null) {
             sounds_bajo.Destroy();
         }
@@ -1480,7 +1480,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     editor.putLong("tiempo_anuncio",tiempoultimoanuncio);
 
-                            editor.apply();
+                    editor.apply();
 
                     adsIntervalMs = preferencias.getLong("t_sin_anuncios",100000L);
                     adsFinalIntervalMs = preferencias.getLong("t_sin_anuncios_final",45000L);
@@ -1604,70 +1604,70 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-                if (packCargado == 0) {
-                    sounds_bateria_ids[0] = sounds_bateria.load(R.raw.a_drum_a);
-                    sounds_bateria_ids[1] = sounds_bateria.load(R.raw.a_drum_b);
-                    sounds_bateria_ids[2] = sounds_bateria.load(R.raw.a_drum_c);
+        if (packCargado == 0) {
+            sounds_bateria_ids[0] = sounds_bateria.load(R.raw.a_drum_a);
+            sounds_bateria_ids[1] = sounds_bateria.load(R.raw.a_drum_b);
+            sounds_bateria_ids[2] = sounds_bateria.load(R.raw.a_drum_c);
 
 
-                    sounds_bajo_ids[0] = sounds_bajo.load(R.raw.a_bass_a);
-                    sounds_bajo_ids[1] = sounds_bajo.load(R.raw.a_bass_b);
-                    sounds_bajo_ids[2] = sounds_bajo.load(R.raw.a_bass_c);
+            sounds_bajo_ids[0] = sounds_bajo.load(R.raw.a_bass_a);
+            sounds_bajo_ids[1] = sounds_bajo.load(R.raw.a_bass_b);
+            sounds_bajo_ids[2] = sounds_bajo.load(R.raw.a_bass_c);
 
 
-                    sounds_melodia_ids[0] = sounds_melodia.load(R.raw.a_melo_a);
-                    sounds_melodia_ids[1] = sounds_melodia.load(R.raw.a_melo_b);
-                    sounds_melodia_ids[2] = sounds_melodia.load(R.raw.a_melo_c);
+            sounds_melodia_ids[0] = sounds_melodia.load(R.raw.a_melo_a);
+            sounds_melodia_ids[1] = sounds_melodia.load(R.raw.a_melo_b);
+            sounds_melodia_ids[2] = sounds_melodia.load(R.raw.a_melo_c);
 
 
-                    sounds_voz_ids[0] = sounds_voz.load(R.raw.a_samp_a);
-                    sounds_voz_ids[1] = sounds_voz.load(R.raw.a_samp_b);
-                    sounds_voz_ids[2] = sounds_voz.load(R.raw.a_samp_c);
+            sounds_voz_ids[0] = sounds_voz.load(R.raw.a_samp_a);
+            sounds_voz_ids[1] = sounds_voz.load(R.raw.a_samp_b);
+            sounds_voz_ids[2] = sounds_voz.load(R.raw.a_samp_c);
 
-                } else if (packCargado == 1) {
+        } else if (packCargado == 1) {
 
-                    sounds_bateria_ids[0] = sounds_bateria.load(R.raw.b_drum_a);
-                    sounds_bateria_ids[1] = sounds_bateria.load(R.raw.b_drum_b);
-                    sounds_bateria_ids[2] = sounds_bateria.load(R.raw.b_drum_c);
-
-
-                    sounds_bajo_ids[0] = sounds_bajo.load(R.raw.b_bass_a);
-                    sounds_bajo_ids[1] = sounds_bajo.load(R.raw.b_bass_b);
-                    sounds_bajo_ids[2] = sounds_bajo.load(R.raw.b_bass_c);
+            sounds_bateria_ids[0] = sounds_bateria.load(R.raw.b_drum_a);
+            sounds_bateria_ids[1] = sounds_bateria.load(R.raw.b_drum_b);
+            sounds_bateria_ids[2] = sounds_bateria.load(R.raw.b_drum_c);
 
 
-                    sounds_melodia_ids[0] = sounds_melodia.load(R.raw.b_melo_a);
-                    sounds_melodia_ids[1] = sounds_melodia.load(R.raw.b_melo_b);
-                    sounds_melodia_ids[2] = sounds_melodia.load(R.raw.b_melo_c);
+            sounds_bajo_ids[0] = sounds_bajo.load(R.raw.b_bass_a);
+            sounds_bajo_ids[1] = sounds_bajo.load(R.raw.b_bass_b);
+            sounds_bajo_ids[2] = sounds_bajo.load(R.raw.b_bass_c);
 
 
-                    sounds_voz_ids[0] = sounds_voz.load(R.raw.b_samp_a);
-                    sounds_voz_ids[1] = sounds_voz.load(R.raw.b_samp_b);
-                    sounds_voz_ids[2] = sounds_voz.load(R.raw.b_samp_c);
-
-                } else if (packCargado == 2) {
-
-                    sounds_bateria_ids[0] = sounds_bateria.load(R.raw.c_drum_a);
-                    sounds_bateria_ids[1] = sounds_bateria.load(R.raw.c_drum_b);
-                    sounds_bateria_ids[2] = sounds_bateria.load(R.raw.c_drum_c);
+            sounds_melodia_ids[0] = sounds_melodia.load(R.raw.b_melo_a);
+            sounds_melodia_ids[1] = sounds_melodia.load(R.raw.b_melo_b);
+            sounds_melodia_ids[2] = sounds_melodia.load(R.raw.b_melo_c);
 
 
-                    sounds_bajo_ids[0] = sounds_bajo.load(R.raw.c_bass_a);
-                    sounds_bajo_ids[1] = sounds_bajo.load(R.raw.c_bass_b);
-                    sounds_bajo_ids[2] = sounds_bajo.load(R.raw.c_bass_c);
+            sounds_voz_ids[0] = sounds_voz.load(R.raw.b_samp_a);
+            sounds_voz_ids[1] = sounds_voz.load(R.raw.b_samp_b);
+            sounds_voz_ids[2] = sounds_voz.load(R.raw.b_samp_c);
+
+        } else if (packCargado == 2) {
+
+            sounds_bateria_ids[0] = sounds_bateria.load(R.raw.c_drum_a);
+            sounds_bateria_ids[1] = sounds_bateria.load(R.raw.c_drum_b);
+            sounds_bateria_ids[2] = sounds_bateria.load(R.raw.c_drum_c);
 
 
-                    sounds_melodia_ids[0] = sounds_melodia.load(R.raw.c_melo_a);
-                    sounds_melodia_ids[1] = sounds_melodia.load(R.raw.c_melo_b);
-                    sounds_melodia_ids[2] = sounds_melodia.load(R.raw.c_melo_c);
+            sounds_bajo_ids[0] = sounds_bajo.load(R.raw.c_bass_a);
+            sounds_bajo_ids[1] = sounds_bajo.load(R.raw.c_bass_b);
+            sounds_bajo_ids[2] = sounds_bajo.load(R.raw.c_bass_c);
 
 
-                    sounds_voz_ids[0] = sounds_voz.load(R.raw.c_samp_a);
-                    sounds_voz_ids[1] = sounds_voz.load(R.raw.c_samp_b);
-                    sounds_voz_ids[2] = sounds_voz.load(R.raw.c_samp_c);
+            sounds_melodia_ids[0] = sounds_melodia.load(R.raw.c_melo_a);
+            sounds_melodia_ids[1] = sounds_melodia.load(R.raw.c_melo_b);
+            sounds_melodia_ids[2] = sounds_melodia.load(R.raw.c_melo_c);
 
 
-                }
+            sounds_voz_ids[0] = sounds_voz.load(R.raw.c_samp_a);
+            sounds_voz_ids[1] = sounds_voz.load(R.raw.c_samp_b);
+            sounds_voz_ids[2] = sounds_voz.load(R.raw.c_samp_c);
+
+
+        }
 
 
     }
