@@ -1,12 +1,10 @@
 package brirora.dj.rock;
 
-import java.util.TimerTask;
-
 /**
  * Run straight away on the player's thread, with no Timer of its own; hands the step to the UI
  * thread.
  */
-class StepTimerTask extends TimerTask {
+class StepTimerTask implements Runnable {
     final RecordingPlayer player;
     final int index;
 
