@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,8 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,6 +66,24 @@ final class AppHost {
     static void stopServer() throws InterruptedException {
         server.destroy();
         server.waitFor();
+    }
+
+    /**
+     * SystemClock.sleep as a device has it: the calling thread waits. Robolectric's own returns at
+     * once, so the app's 100 ms pack switch and 3 s playback start could come in either order.
+     * robolectric.properties names it.
+     */
+    @Implements(SystemClock.class)
+    public static class DeviceClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowPausedSystemClock.sleep(millis);
+        }
     }
 
     /**
